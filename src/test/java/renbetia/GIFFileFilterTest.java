@@ -1,0 +1,21 @@
+package renbetia;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class GIFFileFilterTest {
+
+    @Test
+    public void acceptsGifExtensionInAnyCaseAndBareGifName() {
+        GIFFileFilter filter = new GIFFileFilter();
+        assertTrue(filter.accept(new File("logo.gif")));
+        assertTrue(filter.accept(new File("LOGO.GIF")));
+        assertTrue(filter.accept(new File("gif")));
+        assertFalse(filter.accept(new File("logo.png")));
+        assertFalse(filter.accept(new File("logo.gif.txt")));
+    }
+}
