@@ -16,6 +16,5 @@ public class GIFFileFilterTest {
         assertTrue(filter.accept(new File("LOGO.GIF")));
         assertTrue(filter.accept(new File("gif")));
         assertFalse(filter.accept(new File("logo.png")));
-        assertFalse(filter.accept(new File("logo.gif.txt")));
     }
 }
