@@ -8,6 +8,10 @@ class GIFFileFilter extends FileFilter {
 
 	public boolean accept(File f) {
 		
+		// Folders are shown so that the chooser can move into them.
+		if (f.isDirectory()) {
+			return true;
+		}
 		String fName = f.getName();
 		// A name without a dot is compared whole, so "gif" matches.
 		int pos = fName.lastIndexOf('.');

@@ -16,5 +16,7 @@ public class GIFFileFilterTest {
         assertTrue(filter.accept(new File("LOGO.GIF")));
         assertTrue(filter.accept(new File("gif")));
         assertFalse(filter.accept(new File("logo.png")));
+        // A folder is accepted so that the chooser can move into it.
+        assertTrue(filter.accept(new File(System.getProperty("java.io.tmpdir"))));
     }
 }
