@@ -123,13 +123,13 @@ public class RenbeTiaClass {
         }
         
         // Set default file icon - relative to where this file is running
-        File currentDir = new File("./logo.gif");
+        File logoFile = new File("./logo.gif");
         
         // The field is cleared first so a failed canonicalisation leaves it empty. The logo path
         // is relative to the working directory, and its existence is not checked here.
         frame.iconPathTextField.setText("");
         try {
-            String path = currentDir.getCanonicalPath();
+            String path = logoFile.getCanonicalPath();
             frame.iconPathTextField.setText(path);
         } catch (IOException e) {
             e.printStackTrace();
@@ -269,8 +269,8 @@ public class RenbeTiaClass {
                     + "         </activity>\n" + "      </contents>\n"
                     + "   </test-item>\n" + "\n" + "</list>");
             fw.close();
-        } catch (Exception ioe) {
-            displayErrorMessage("Unable to create agent:\n" + ioe.getMessage());
+        } catch (Exception ex) {
+            displayErrorMessage("Unable to create agent:\n" + ex.getMessage());
             return false;
         }
         return true;
